@@ -154,7 +154,7 @@ public class Server {
     private void tick(long ticks) {
         for (long i = 0; i < ticks; i++) {
             tick++;
-            new ArrayList<>(tasks.entrySet()).stream().filter(task -> task.getValue() == tick).forEach(task -> {
+            new ArrayList<>(tasks.entrySet()).stream().filter(task -> task.getValue() <= tick).forEach(task -> {
                 tasks.remove(task.getKey());
                 if (!task.getKey().isCancelled()) task.getKey().run();
             });
