@@ -77,6 +77,8 @@ public final class EnderdragonSMP extends JavaPlugin implements Listener {
             // If no type was set by a command, use the default from config
             if (currentDragonType == null) {
                 currentDragonType = dragonTypes.getDragonType(getConfig().getString("default-dragon-type", "default"));
+                // An unknown default type leaves the dragon as the game spawned it.
+                if (currentDragonType == null) return;
             }
 
             Component dragonName = LegacyComponentSerializer.legacyAmpersand().deserialize(currentDragonType.getName());
@@ -114,8 +116,12 @@ public final class EnderdragonSMP extends JavaPlugin implements Listener {
     @EventHandler
     public void onDragonDeath(EntityDeathEvent event) {
         if (event.getEntityType() == EntityType.ENDER_DRAGON) {
+            // A dragon from before a restart or reload takes the default type.
+            if (currentDragonType == null) {
+                currentDragonType = dragonTypes.getDragonType(getConfig().getString("default-dragon-type", "default"));
+            }
             String deathMessageFormat = getConfig().getString("messages.dragon-slain", "&5The {dragon_name} has been defeated!");
-            Component deathMessage = LegacyComponentSerializer.legacyAmpersand().deserialize(deathMessageFormat.replace("{dragon_name}", currentDragonType.getName()));
+            Component deathMessage = LegacyComponentSerializer.legacyAmpersand().deserialize(deathMessageFormat.replace("{dragon_name}", Optional.ofNullable(currentDragonType).map(DragonTypes.CustomDragon::getName).orElse("Ender Dragon")));
             Bukkit.broadcast(deathMessage);
 
             // Exp is handed to players directly, so the vanilla orb drop is zeroed.

@@ -60,10 +60,14 @@ class EnderdragonSMPTest {
 
     @Test
     void spawnedDragonTakesItsType() throws Exception {
-        start("dragons.yml", DRAGONS);
+        start("config.yml", "default-dragon-type: nosuch\n", "dragons.yml", DRAGONS);
         String output = run("enderdragon spawn boss", "list");
         assertTrue(output.startsWith("[broadcast] &5The &4Boss has spawned!"));
         assertTrue(output.endsWith("Dragon &4Boss at 0.0, 96.0, 0.0: health 300.0/300.0, attack damage 15.0\n"));
+        // The game's own spawn, while the default type is unknown.
+        assertTrue(run("enderdragon kill", "dragon", "list").contains("(name hidden) at 0.0, 128.0, 0.0: health 200.0/200.0"));
+        assertTrue(run("join A", "hit A 1", "enderdragon kill").contains("The Ender Dragon has been defeated!"));
+        assertTrue(run("dragon", "hit A 1", "enderdragon settype boss", "enderdragon kill").contains("[to A] &6You received 500 EXP"));
     }
 
     @Test
@@ -98,8 +102,7 @@ class EnderdragonSMPTest {
     void killGoesThroughDeathHandlingOnlyWhenADragonLives() throws Exception {
         start();
         assertEquals("[to console] &cNo Ender Dragon is currently alive.\n", run("enderdragon kill"));
-        String output = run("enderdragon spawn", "enderdragon kill", "list");
-        assertTrue(output.contains("has been defeated!") && output.endsWith("[to console] &aEnder Dragon killed.\n"));
+        assertTrue(run("enderdragon spawn", "enderdragon kill", "list").endsWith("dropped 0 exp.\n[to console] &aEnder Dragon killed.\n"));
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    private static final String USAGE = "Lines: enderdragon, join|quit|op NAME, as NAME COMMAND, hit NAME DAMAGE, heal AMOUNT, tick N, list, stop";
+    private static final String USAGE = "Lines: enderdragon, dragon, join|quit|op NAME, as NAME COMMAND, hit NAME DAMAGE, heal AMOUNT, tick N, list, stop";
 
     private final File folder;
     private final PrintStream out;
@@ -45,7 +45,6 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final Map<BukkitRunnable, Long> tasks = new LinkedHashMap<>();
     private long tick;
-    /** The console has every permission. */
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(Component message) { send("to console", message); }
@@ -109,6 +108,7 @@ public class Server {
                     print("Made " + words[1] + " a server operator");
                 }
                 case "as" -> dispatch(player(words[1]), Arrays.copyOfRange(words, 2, words.length));
+                case "dragon" -> worlds.get(1).spawn(new Location(worlds.get(1), 0, 128, 0), EnderDragon.class);
                 case "hit" -> {
                     EnderDragon dragon = dragon();
                     EntityDamageByEntityEvent event = pluginManager.callEvent(

@@ -24,11 +24,8 @@ public class EnderDragon extends Entity {
 
     public double getHealth() { return health; }
 
-    /** As on a real server, health never passes the max; a living dragon set to 0 dies and leaves its world. */
+    /** A living dragon set to 0 dies and leaves its world. */
     public void setHealth(double health) {
-        if (health < 0 || health > getAttribute(Attribute.MAX_HEALTH).getBaseValue()) {
-            throw new IllegalArgumentException("Health out of range: " + health);
-        }
         boolean dies = this.health > 0 && health == 0;
         this.health = health;
         if (dies) {

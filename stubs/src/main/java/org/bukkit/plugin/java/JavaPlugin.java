@@ -52,7 +52,6 @@ public abstract class JavaPlugin {
         File file = new File(dataFolder, path);
         if (file.exists() && !replace) return;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
-            if (in == null) throw new IllegalArgumentException("No " + path + " in the jar");
             file.getParentFile().mkdirs();
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
